@@ -2,7 +2,7 @@ package app.speed.ui;
 
 import android.widget.CompoundButton;
 
-import app.speed.core.scheme.MonkeyConfig;
+import app.scheme.MonkeyConfig;
 import app.scheme.dialog.MonkeyHintDialog;
 
 // 快捷功能 开启禁用

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.speed.res.PrefsStore;
 import app.speed.res.ResourceLoader;
-import base.common.view.util.DisplayUtils;
+import common.util.ScreenUtils;
 
 import com.mitanor.speed.GameSpeed;
 
@@ -81,7 +81,7 @@ public class SpeedFragment extends Fragment
 			seekBar.setProgressDrawable(ResourceLoader.getInstance(getActivity()).loadDrawable("bf_speed_progress_bar.xml"));
 			
 			// 设置 SeekBar 滑块大小
-			BitmapDrawable scaleDrawable = new BitmapDrawable(getResources(), ResourceLoader.getInstance(getActivity()).loadScaledBitmap("bf_speed_seek_bar_thumb.png", DisplayUtils.dpToPx(getActivity(), 15.0F), DisplayUtils.dpToPx(getActivity(), 15.0F)));
+			BitmapDrawable scaleDrawable = new BitmapDrawable(getResources(), ResourceLoader.getInstance(getActivity()).loadScaledBitmap("bf_speed_seek_bar_thumb.png", ScreenUtils.dpToPx(getActivity(), 15.0F), ScreenUtils.dpToPx(getActivity(), 15.0F)));
 			seekBar.setThumb(scaleDrawable);
 			
 			// 帮助文档点击事件
@@ -128,7 +128,7 @@ public class SpeedFragment extends Fragment
 				}
 			
 			// 调整尺寸
-			iconDrawable.setBounds(0, 0, DisplayUtils.dpToPx(getActivity(), 15.0F), DisplayUtils.dpToPx(getActivity(), 15.0F));
+			iconDrawable.setBounds(0, 0, ScreenUtils.dpToPx(getActivity(), 15.0F), ScreenUtils.dpToPx(getActivity(), 15.0F));
 			// setCompoundDrawables uses the drawable's own bounds, which is why the 15dp square
 			// bounds are set first.
 			shortcutBox.setCompoundDrawables(iconDrawable, null, null, null);

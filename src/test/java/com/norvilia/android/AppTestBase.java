@@ -1,0 +1,61 @@
+package com.norvilia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yyuc.Extend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.scheme.MonkeyConfig;
+import app.scheme.db.SchemeDatabase;
+
+/** Shared by the tests: the app's singletons start anew, activities start as Android starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetSingletons() {
+        SchemeDatabase.instance = null;
+        MonkeyConfig.instance = null;
+        Extend.getInstance().channelType = 0;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Waits up to 10 s for a background thread's work to reach the main thread and start an activity. */
+    protected static Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent intent = nextStarted();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK's callback type.
+package com.yyuc;
+
+public interface BaseCallBack {
+    void onSuccess(Object... args);
+
+    void onFailed(Object... args);
+}
