@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.yyuc.Extend;
@@ -16,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.scheme.MonkeyConfig;
 import app.scheme.db.SchemeDatabase;
+import app.speed.res.ResourceLoader;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /** Shared by the tests: the app's singletons start anew, activities start as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +33,30 @@ public abstract class AppTestBase {
         SchemeDatabase.instance = null;
         MonkeyConfig.instance = null;
         Extend.getInstance().channelType = 0;
+        loaded.clear();
+        ResourceLoader.instance = new ResourceLoader() {
+            @Override
+            public Bitmap loadBitmap(String name) {
+                return named(super.loadBitmap(name), name);
+            }
+
+            @Override
+            public Bitmap loadScaledBitmap(String name, int width, int height) {
+                return named(super.loadScaledBitmap(name, width, height), name);
+            }
+        };
+    }
+
+    /** Which image file each bitmap that the app loaded came from. */
+    private static final Map<Bitmap, String> loaded = new IdentityHashMap<>();
+
+    private static Bitmap named(Bitmap bitmap, String name) {
+        loaded.put(bitmap, name);
+        return bitmap;
+    }
+
+    protected static String imageOf(Drawable drawable) {
+        return loaded.get(((BitmapDrawable) drawable).getBitmap());
     }
 
     protected static void idle() {
