@@ -43,6 +43,7 @@ public class MonkeyDialog {
     private final SpotClickListener spotClickListener = new SpotClickListener(this);
     private final int spotSize;
     private int nextKey = 0;
+    private ClickRunner runner;
 
     public MonkeyDialog(Context context, Scheme scheme) {
         this.context = context;
@@ -127,7 +128,10 @@ public class MonkeyDialog {
     public void run() {
         MonkeyConfig.getInstance().enabled = true;
         runButton.setText("停止");
-        handler.post(new ClickRunner());
+        //已停止的上一次运行不再继续
+        handler.removeCallbacks(runner);
+        runner = new ClickRunner();
+        handler.post(runner);
     }
 
     private class ClickRunner implements Runnable {

@@ -157,10 +157,19 @@ public class SchemeEditorTest extends AppTestBase {
         taps.clear();
         editor.runButton.performClick();
         idle();
-        MonkeyConfig.getInstance().enabled = false;
+        editor.runButton.performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(1, taps.size());
         assertEquals("运行", editor.runButton.getText().toString());
+
+        //a stopped run does not go on beside the next one
+        editor.runButton.performClick();
+        idle();
+        editor.runButton.performClick();
+        editor.runButton.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("[100,150, 100,150, 100,150, 100,150, 200,300, 100,150, 100,150, 200,300]", taps.toString());
+        assertFalse(MonkeyConfig.getInstance().enabled);
     }
 
     @Test
