@@ -9,7 +9,7 @@ public class SchemeDatabase {
     public SQLiteDatabase database;
     public static SchemeDatabase instance;
     public SchemeDatabase(Context context) {
-        helper=new SchemeDbHelper(context);
+        helper=new SchemeDbHelper(context.getApplicationContext());
         database=helper.getWritableDatabase();
     }
 

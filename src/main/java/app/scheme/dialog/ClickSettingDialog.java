@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.BaseDialog;
 import app.speed.res.ResourceLoader;
@@ -116,17 +117,22 @@ public class ClickSettingDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 //设置点击事件参数
-                String numText = numInput.getText().toString();
-                if (!TextUtils.isEmpty(numText)) {
-                    action.clickNum = Integer.parseInt(numText);
-                }
-                String intervalText = intervalInput.getText().toString();
-                if (!TextUtils.isEmpty(intervalText)) {
-                    action.clickInterval = Integer.valueOf(intervalText);
-                }
-                String lengthText = lengthInput.getText().toString();
-                if (!TextUtils.isEmpty(lengthText)) {
-                    action.clickLength = Integer.valueOf(lengthText);
+                try {
+                    String numText = numInput.getText().toString();
+                    if (!TextUtils.isEmpty(numText)) {
+                        action.clickNum = Integer.parseInt(numText);
+                    }
+                    String intervalText = intervalInput.getText().toString();
+                    if (!TextUtils.isEmpty(intervalText)) {
+                        action.clickInterval = Integer.valueOf(intervalText);
+                    }
+                    String lengthText = lengthInput.getText().toString();
+                    if (!TextUtils.isEmpty(lengthText)) {
+                        action.clickLength = Integer.valueOf(lengthText);
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(v.getContext(), "请输入正确的数字", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (callback != null) {
                     MonkeyDialog monkeyDialog = ((MonkeyDialog.SpotClickListener.SettingCallback) callback).spotListener.monkeyDialog;

@@ -108,7 +108,7 @@ public class SaveSchemeDialog extends BaseDialog {
 
 
         //判断是否为已有方案
-        Cursor cursor;
+        Cursor cursor = null;
         if (!TextUtils.isEmpty(scheme.name) && (cursor = SchemeDatabase.getInstance(getActivity()).queryByName(scheme.name)) != null && cursor.getCount() > 0) {//已有方案
             saveButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
@@ -120,6 +120,9 @@ public class SaveSchemeDialog extends BaseDialog {
             saveAsLayout.setVisibility(View.VISIBLE);
             cancelButton.setText("取消");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         //设置背景
         nameInput.setBackground(ResourceLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
@@ -129,7 +132,9 @@ public class SaveSchemeDialog extends BaseDialog {
         if (scheme != null && !TextUtils.isEmpty(scheme.name)) {
             nameInput.setText(scheme.name);
         } else {//非已有方案
-            int num = SchemeDatabase.getInstance(getActivity()).queryAll().getCount();
+            Cursor all = SchemeDatabase.getInstance(getActivity()).queryAll();
+            int num = all.getCount();
+            all.close();
             String hint = "方案" + (num + 1);
             nameInput.setHint(hint);
         }
@@ -194,6 +199,9 @@ public class SaveSchemeDialog extends BaseDialog {
                             dismiss();
                         } else {
                             Toast.makeText(context, "方案名已存在", Toast.LENGTH_SHORT).show();
+                        }
+                        if (sameName != null) {
+                            sameName.close();
                         }
                     }
                 } else {//旧方案

@@ -59,7 +59,14 @@ public class ResourceLoader
 					LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// Inflated with no parent, so layout params on the root element are not
 					// applied.
-					view = inflater.inflate(xmlPullParser, null);
+					try
+						{
+							view = inflater.inflate(xmlPullParser, null);
+						}
+					finally
+						{
+							xmlPullParser.close();
+						}
 				}
 			catch (IOException e)
 				{
@@ -80,7 +87,14 @@ public class ResourceLoader
 					// 文件路径
 					String inputFilePath = "assets/mitanor/res/drawable/" + drawable_name;
 					XmlResourceParser xmlPullParser = asset.openXmlResourceParser(inputFilePath);
-					drawable = Drawable.createFromXml(appContext.getResources(), xmlPullParser);
+					try
+						{
+							drawable = Drawable.createFromXml(appContext.getResources(), xmlPullParser);
+						}
+					finally
+						{
+							xmlPullParser.close();
+						}
 				}
 			catch (XmlPullParserException e)
 				{

@@ -113,6 +113,9 @@ public class LaunchActivityTest extends AppTestBase {
         LaunchActivity unreachable = start(LaunchActivity.class);
         assertEquals("网络连接失败，请检查网络后重新打开游戏", awaitText(unreachable, "网络"));
         server = new UpdateServer(root, UpdateServer.PORT);
+        Files.write(new File(root, "version.txt").toPath(), "1.0.16".getBytes());
+        LaunchActivity zipNotFound = start(LaunchActivity.class);
+        assertEquals("网络连接失败，没有找到更新文件，请检查网络后重新打开游戏", awaitText(zipNotFound, "网络"));
     }
 
     private static String awaitText(LaunchActivity launch, String prefix) throws InterruptedException {

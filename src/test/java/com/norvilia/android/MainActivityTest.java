@@ -10,7 +10,9 @@ import android.view.KeyEvent;
 
 import com.norvilia.android.Activity.MainActivity;
 import com.yyuc.Platform;
+import com.yyuc.entity.UserInfo;
 import com.yyuc.notifier.ExitNotifier;
+import com.yyuc.notifier.LoginNotifier;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -68,6 +70,27 @@ public class MainActivityTest extends AppTestBase {
         String login = sentToPage("sendToLogin: ");
         assertTrue(login.startsWith("sendToLogin: " + user[1] + "|"));
         assertTrue(login.endsWith("|" + user[0] + "||"));
+    }
+
+    @Test
+    public void pageCanLogInAgainAfterACancelledLogin() {
+        final LoginNotifier game = ReflectionHelpers.getField(Platform.getInstance(), "loginNotifier");
+        Platform.getInstance().setLoginNotifier(new LoginNotifier() {
+            public void onSuccess(UserInfo userInfo) {
+                game.onCancel();
+            }
+
+            public void onCancel() {
+            }
+
+            public void onFailed(String code, String msg) {
+            }
+        });
+        page.callFromPage("sendToNativeLogin", "");
+        assertEquals("sendToJS: Quick.Login.Cancel", sentToPage("sendToJS: Quick.Login"));
+        Platform.getInstance().setLoginNotifier(game);
+        page.callFromPage("sendToNativeLogin", "");
+        assertTrue(sentToPage("sendToJS: Quick.Login.Success|") != null);
     }
 
     @Test

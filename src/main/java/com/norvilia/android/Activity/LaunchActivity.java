@@ -41,6 +41,7 @@ public class LaunchActivity extends Activity {
     private String gameVersionUrl;
     private String gameVersion = "";
     private String lastVersion = "1.0.14";
+    private volatile boolean downloading = false;
 
     public static LaunchActivity instance;
     private Context mContext;
@@ -67,6 +68,7 @@ public class LaunchActivity extends Activity {
         File noMediaFile = new File(preloadPath, ".nomedia");
         try {
             if (!noMediaFile.exists()) {
+                noMediaFile.getParentFile().mkdirs();
                 noMediaFile.createNewFile();
             }
         } catch (IOException e) {
@@ -141,7 +143,11 @@ public class LaunchActivity extends Activity {
         downloadGameRes(zipUrl, dir);
     }
 
-    private void downloadGameRes(final String url, final String saveRealPath) {
+    private synchronized void downloadGameRes(final String url, final String saveRealPath) {
+        if (downloading) {
+            return;
+        }
+        downloading = true;
         String saveFileName = saveRealPath + "game.zip";
 
         File outFile = new File(saveFileName);
@@ -180,11 +186,13 @@ public class LaunchActivity extends Activity {
                             isUp = true;
 
                         } else {
+                            ShowFailError("网络连接失败，没有找到更新文件，请检查网络后重新打开游戏");
                             break download;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowFailError("网络连接失败，请检查网络后重新打开游戏");
                 } finally {
                     try {
                         if (fileOutputStream != null) {
@@ -205,6 +213,7 @@ public class LaunchActivity extends Activity {
                 if (isUp) {
                     unzip(outFile);
                 }
+                downloading = false;
             }
         };
         new Thread(task).start();
@@ -265,10 +274,12 @@ public class LaunchActivity extends Activity {
     private void unzip(File file) {
         String zipFileString = file.getAbsolutePath();
         String outPathString = file.getParent() + "/";
+        ZipInputStream zipInputStream = null;
+        BufferedOutputStream bos = null;
         try {
             String canonicalOutPath = new File(outPathString).getCanonicalPath();
             InputStream inputStream = new FileInputStream(zipFileString);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 try {
@@ -288,7 +299,7 @@ public class LaunchActivity extends Activity {
                             fPath.mkdirs();
                         }
                         FileOutputStream fileOutputStream = new FileOutputStream(f);
-                        BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, buffer.length);
+                        bos = new BufferedOutputStream(fileOutputStream, buffer.length);
 
                         int len = 0;
                         ShowTextIsUpzip();
@@ -314,6 +325,17 @@ public class LaunchActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        } finally {
+            try {
+                if (zipInputStream != null) {
+                    zipInputStream.close();
+                }
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         file.delete();
         runOnUiThread(new Runnable() {

@@ -52,7 +52,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Sdk.getInstance().onCreate(this);
 		channelType = Extend.getInstance().getChannelType();
         nativeAndroid = new EgretNativeAndroid(this);
 
@@ -306,11 +305,13 @@ public class MainActivity extends Activity {
 
             /** 登录取消，通知Web侧 */
             public void onCancel() {
+                isLogining = false;
                 SendToJS("Quick.Login.Cancel",null);
             }
 
             /** 登录失败，通知Web侧 */
             public void onFailed(String code, String msg) {
+                isLogining = false;
                 SendToJS("Quick.Login.Failed",new String[]{code,msg});
             }
         });
