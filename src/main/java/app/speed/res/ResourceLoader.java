@@ -109,13 +109,13 @@ public class ResourceLoader
 		}
 	
 	// 获得 bitmap
-	public Bitmap loadBitmap(String storeName)
+	public Bitmap loadBitmap(String fileName)
 		{
 			Bitmap bitmap = null;
 			AssetManager asset = appContext.getResources().getAssets();
 			try
 				{
-					InputStream inputStream = asset.open("mitanor/res/xx_drawable/" + storeName);
+					InputStream inputStream = asset.open("mitanor/res/xx_drawable/" + fileName);
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
 				}
@@ -127,18 +127,18 @@ public class ResourceLoader
 		}
 	
 	// 获得缩放后的 bitmap
-	public Bitmap loadScaledBitmap(String storeName, int width, int height)
+	public Bitmap loadScaledBitmap(String fileName, int width, int height)
 		{
 			Bitmap bitmap = null;
-			Bitmap scaleDrawable = null;
+			Bitmap scaledBitmap = null;
 			AssetManager asset = appContext.getResources().getAssets();
 			try
 				{
-					InputStream inputStream = asset.open("mitanor/res/xx_drawable/" + storeName);
+					InputStream inputStream = asset.open("mitanor/res/xx_drawable/" + fileName);
 					bitmap = BitmapFactory.decodeStream(inputStream);
 					// Scaled to exactly width × height with filtering, so the aspect ratio is not
 					// kept.
-					scaleDrawable = Bitmap.createScaledBitmap(bitmap, width, height, true);
+					scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 					inputStream.close();
 				}
 			catch (IOException e)
@@ -147,6 +147,6 @@ public class ResourceLoader
 				}
 			
 			// Only the scaled copy is returned. The result is null if the file cannot be opened.
-			return scaleDrawable;
+			return scaledBitmap;
 		}
 }

@@ -79,7 +79,7 @@ public class LaunchActivity extends Activity {
 
     private static Boolean isOpenPermission = false;
 
-    private void tool() {
+    private void checkVersion() {
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -88,12 +88,12 @@ public class LaunchActivity extends Activity {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
-                        String urlStirng = ReadStream(inputStream);
+                        String serverVersion = ReadStream(inputStream);
                         SharedPreferences data = getSharedPreferences("share", Context.MODE_PRIVATE);
                         String version = data.getString("gameVersion", lastVersion);
-                        gameVersion = urlStirng;
+                        gameVersion = serverVersion;
                         if (version != null) {
-                            if (version.equals(urlStirng)) {
+                            if (version.equals(serverVersion)) {
                                 ShowTextLastVersion();
                                 Intent intent = new Intent();
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,7 +106,7 @@ public class LaunchActivity extends Activity {
                                 preloadGame();
                             }
                         } else {
-                            if (urlStirng.equals(lastVersion)) {
+                            if (serverVersion.equals(lastVersion)) {
                                 SharedPreferences.Editor editor = getSharedPreferences("share", MODE_PRIVATE).edit();
                                 editor.putString("gameVersion", lastVersion);
                                 editor.commit();
@@ -136,9 +136,9 @@ public class LaunchActivity extends Activity {
 
     private void preloadGame() {
         String dir = preloadPath + getFileDirByUrl(gameUrl);
-        File directoty = new File(dir);
-        if (!directoty.exists()) {
-            directoty.mkdirs();
+        File directory = new File(dir);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         downloadGameRes(zipUrl, dir);
     }
@@ -158,7 +158,7 @@ public class LaunchActivity extends Activity {
                 FileOutputStream fileOutputStream = null;
                 HttpURLConnection httpURLConnection = null;
                 InputStream inputStream = null;
-                boolean isUp = false;
+                boolean downloaded = false;
                 try {
                     FileHelper.deleteFile(saveRealPath + "game.zip");
                     URL downFileUrl = new URL(url);
@@ -183,7 +183,7 @@ public class LaunchActivity extends Activity {
                                 pb.setProgress(value);
                             }
                             Log.i("wushuang", "下载成功");
-                            isUp = true;
+                            downloaded = true;
 
                         } else {
                             ShowFailError("网络连接失败，没有找到更新文件，请检查网络后重新打开游戏");
@@ -210,7 +210,7 @@ public class LaunchActivity extends Activity {
                     }
 
                 }
-                if (isUp) {
+                if (downloaded) {
                     unzip(outFile);
                 }
                 downloading = false;
@@ -221,15 +221,15 @@ public class LaunchActivity extends Activity {
 
 
     private String ReadStream(InputStream inputStream) throws IOException {
-        ByteArrayOutputStream byteArrayInputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int len = 0;
         byte[] buffer = new byte[4096];
         while ((len = inputStream.read(buffer)) != -1) {
-            byteArrayInputStream.write(buffer, 0, len);
+            byteArrayOutputStream.write(buffer, 0, len);
         }
-        String result = byteArrayInputStream.toString();
+        String result = byteArrayOutputStream.toString();
         inputStream.close();
-        byteArrayInputStream.close();
+        byteArrayOutputStream.close();
         return result;
     }
 
@@ -251,7 +251,7 @@ public class LaunchActivity extends Activity {
         });
     }
 
-    private void ShowTextIsUpzip() {
+    private void ShowTextIsUnzip() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -284,14 +284,14 @@ public class LaunchActivity extends Activity {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 try {
                     byte[] buffer = new byte[4096];
-                    String szName = zipEntry.getName();
-                    File f = new File(outPathString + szName);
+                    String entryName = zipEntry.getName();
+                    File f = new File(outPathString + entryName);
                     String canonicalEntryPath = f.getCanonicalPath();
                     if (!canonicalEntryPath.equals(canonicalOutPath)
                             && !canonicalEntryPath.startsWith(canonicalOutPath + File.separator)) {
-                        throw new IOException("Zip entry outside of target directory: " + szName);
+                        throw new IOException("Zip entry outside of target directory: " + entryName);
                     }
-                    if (szName.endsWith("/")) {
+                    if (entryName.endsWith("/")) {
                         f.mkdirs();
                     } else {
                         File fPath = new File(f.getParent());
@@ -302,7 +302,7 @@ public class LaunchActivity extends Activity {
                         bos = new BufferedOutputStream(fileOutputStream, buffer.length);
 
                         int len = 0;
-                        ShowTextIsUpzip();
+                        ShowTextIsUnzip();
                         int maxSize = (int) zipEntry.getSize();
                         pb.setMax(maxSize);
                         pb.setProgress(0);
@@ -369,7 +369,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void requestPermission() {
-        tool();
+        checkVersion();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class LaunchActivity extends Activity {
             case 111:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i("LaunchActivity", "onRequestPermissionsResult granted");
-                    tool();
+                    checkVersion();
                 } else {
                     Log.i("LaunchActivity", "onRequestPermissionsResult denied");
                     if (grantResults.length > 0) {

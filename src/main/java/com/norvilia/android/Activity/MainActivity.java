@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String onFailed, String onFilaedMsg) {
+            public void onFailed(String code, String msg) {
 
             }
         });
@@ -531,8 +531,8 @@ public class MainActivity extends Activity {
 			orderInfo.setExtrasParams("");
 			Payment.getInstance().pay(this,orderInfo,gameRoleInfo);
 
-		} catch (JSONException e0) {
-			e0.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

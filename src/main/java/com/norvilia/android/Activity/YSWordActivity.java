@@ -37,8 +37,8 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
         sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);//存数据
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        boolean b = sharedPreferences.getBoolean("isPrivacy",false);
-        if(b){
+        boolean isPrivacy = sharedPreferences.getBoolean("isPrivacy",false);
+        if(isPrivacy){
             finish();
             if (CheckMiPrivacy()) {
                 startActivity(new Intent(this, LaunchActivity.class));
@@ -57,12 +57,12 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
     }
 
     private void init() {
-        TextView pp = (TextView) findViewById(R.id.tv_content);
-        String ss = mContext.getString(R.string.PermissionsDetails);
-        pp.setText("" + ss);
+        TextView contentText = (TextView) findViewById(R.id.tv_content);
+        String details = mContext.getString(R.string.PermissionsDetails);
+        contentText.setText("" + details);
 
-        ScrollView sv =(ScrollView) findViewById(R.id.sv);
-        sv.scrollTo(0, 0);
+        ScrollView scrollView =(ScrollView) findViewById(R.id.sv);
+        scrollView.scrollTo(0, 0);
     }
 
     // 点击事件
@@ -153,9 +153,9 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
     }
 
     private boolean CheckMiPrivacy() {
-        int miID =  Extend.getInstance().getChannelType();
-        Log.i("渠道","ID="+miID);
-        if (miID == 15) {
+        int channelType =  Extend.getInstance().getChannelType();
+        Log.i("渠道","ID="+channelType);
+        if (channelType == 15) {
             boolean Privacy = sharedPreferences.getBoolean("MiPrivacy",false);
             return  Privacy;
         } else {
