@@ -65,15 +65,15 @@ public class ClickSettingDialog extends BaseDialog {
     @Override
     public void initView() {
         //查找控件
-        numInput = (EditText) contentView.findViewWithTag("click_num");
-        intervalInput = (EditText) contentView.findViewWithTag("click_interval");
-        lengthInput = (EditText) contentView.findViewWithTag("click_length");
-        deleteButton = (TextView) contentView.findViewWithTag("setting_delete");
-        cancelButton = (TextView) contentView.findViewWithTag("cancel");
-        confirmButton = (TextView) contentView.findViewWithTag("confirm");
-        numLayout = (RelativeLayout) contentView.findViewWithTag("click_num_layout");
-        intervalLayout = (RelativeLayout) contentView.findViewWithTag("click_interval_layout");
-        lengthLayout = (RelativeLayout) contentView.findViewWithTag("click_length_layout");
+        numInput = contentView.findViewWithTag("click_num");
+        intervalInput = contentView.findViewWithTag("click_interval");
+        lengthInput = contentView.findViewWithTag("click_length");
+        deleteButton = contentView.findViewWithTag("setting_delete");
+        cancelButton = contentView.findViewWithTag("cancel");
+        confirmButton = contentView.findViewWithTag("confirm");
+        numLayout = contentView.findViewWithTag("click_num_layout");
+        intervalLayout = contentView.findViewWithTag("click_interval_layout");
+        lengthLayout = contentView.findViewWithTag("click_length_layout");
 
         //设置背景
         numLayout.setBackground(ResourceLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
@@ -94,8 +94,8 @@ public class ClickSettingDialog extends BaseDialog {
                     //重新给剩余的点击点编号，最后一个显示新点击点图标
                     for (int i = 0; i < monkeyDialog.clickItems.size(); i++) {
                         View itemView = monkeyDialog.clickItems.valueAt(i).popupWindow.getContentView();
-                        TextView indexText = (TextView) itemView.findViewWithTag("iv_text");
-                        ImageView shineImage = (ImageView) itemView.findViewWithTag("iv_shine");
+                        TextView indexText = itemView.findViewWithTag("iv_text");
+                        ImageView shineImage = itemView.findViewWithTag("iv_shine");
                         indexText.setText(String.valueOf(i + 1));
                         if (i == monkeyDialog.clickItems.size() - 1) {
                             shineImage.setImageBitmap(ResourceLoader.getInstance(monkeyDialog.context)

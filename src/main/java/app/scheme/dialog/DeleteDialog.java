@@ -44,8 +44,8 @@ public class DeleteDialog extends BaseDialog{
 
     @Override
     public void initView() {
-        TextView cancel=(TextView) contentView.findViewWithTag("delete_cancel");
-        TextView confirm=(TextView) contentView.findViewWithTag("delete_confirm");
+        TextView cancel=contentView.findViewWithTag("delete_cancel");
+        TextView confirm=contentView.findViewWithTag("delete_confirm");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,8 +44,8 @@ public class MonkeyHintDialog extends BaseDialog{
 
     @Override
     public void initView() {
-        TextView confirm=(TextView) view.findViewWithTag("monkey_help_confirm");
-        TextView content=(TextView) view.findViewWithTag("help_content");
+        TextView confirm=view.findViewWithTag("monkey_help_confirm");
+        TextView content=view.findViewWithTag("help_content");
         content.setText(helpText);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,13 +91,13 @@ public class SaveSchemeDialog extends BaseDialog {
      */
     @Override
     public void initView() {
-        TextView saveButton = (TextView) contentView.findViewWithTag("save_ll");
-        LinearLayout saveAsLayout = (LinearLayout) contentView.findViewWithTag("save_as_ll");
-        nameInput = (EditText) contentView.findViewWithTag("save_scheme_name");
-        TextView cancelButton = (TextView) contentView.findViewWithTag("save_cancel");
-        TextView confirmButton = (TextView) contentView.findViewWithTag("save_confirm");
-        tipView = (TextView) contentView.findViewWithTag("save_tip");
-        ImageView closeButton = (ImageView) contentView.findViewWithTag("save_close");
+        TextView saveButton = contentView.findViewWithTag("save_ll");
+        LinearLayout saveAsLayout = contentView.findViewWithTag("save_as_ll");
+        nameInput = contentView.findViewWithTag("save_scheme_name");
+        TextView cancelButton = contentView.findViewWithTag("save_cancel");
+        TextView confirmButton = contentView.findViewWithTag("save_confirm");
+        tipView = contentView.findViewWithTag("save_tip");
+        ImageView closeButton = contentView.findViewWithTag("save_close");
         closeButton.setImageBitmap(ResourceLoader.getInstance(getActivity()).loadBitmap("bf_monkey_setting_close.png"));
 
         if (showTip) {

@@ -73,7 +73,7 @@ public class MonkeyDialog {
                 addSpot(action);
             }
         });
-        runButton = (TextView) bar.findViewWithTag("monkey_run");
+        runButton = bar.findViewWithTag("monkey_run");
         runButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class MonkeyDialog {
     }
 
     private void setSpotImage(ClickItem item, String name) {
-        ImageView shineImage = (ImageView) item.popupWindow.getContentView().findViewWithTag("iv_shine");
+        ImageView shineImage = item.popupWindow.getContentView().findViewWithTag("iv_shine");
         shineImage.setImageBitmap(ResourceLoader.getInstance(context).loadScaledBitmap(name, spotSize, spotSize));
     }
 

@@ -35,7 +35,7 @@ public class SchemeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = ResourceLoader.getInstance(getActivity()).inflateLayout("bf_fragment_scheme_list.xml");
-        listView = (ListView) rootView.findViewWithTag("scheme_list");
+        listView = rootView.findViewWithTag("scheme_list");
         emptyView = rootView.findViewWithTag("scheme_empty");
         schemeAdapter = new SchemeAdapter(this);
         listView.setAdapter(schemeAdapter);

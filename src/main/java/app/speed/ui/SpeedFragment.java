@@ -47,7 +47,7 @@ public class SpeedFragment extends Fragment
 				{
 					// Pausing sets the speed to 0. speed_num keeps the chosen step so resume can
 					// restore it.
-					GameSpeed.getInstance().setSpeed((float) 0);
+					GameSpeed.getInstance().setSpeed(0);
 					pauseButton.setImageBitmap(ResourceLoader.getInstance(getActivity()).loadBitmap("bf_speed_start.png"));
 				}
 		}
@@ -57,14 +57,14 @@ public class SpeedFragment extends Fragment
 			// The layout comes from an asset file, so views are looked up by tag. A missing tag
 			// leaves the field null, and the calls below then throw.
 			rootView = ResourceLoader.getInstance(getActivity()).inflateLayout("bf_fragment_speed.xml");
-			titleView = (ImageView) rootView.findViewWithTag("speed_title");
-			speedText = (TextView) rootView.findViewWithTag("speed_num");
-			speedUpButton = (ImageView) rootView.findViewWithTag("speed_up_btn");
-			speedDownButton = (ImageView) rootView.findViewWithTag("speed_down_btn");
-			pauseButton = (ImageView) rootView.findViewWithTag("speed_pause_btn");
-			seekBar = (SeekBar) rootView.findViewWithTag("speed_seek_bar");
-			shortcutBox = (CheckBox) rootView.findViewWithTag("speed_check_box");
-			hintView = (ImageView) rootView.findViewWithTag("speed_hint");
+			titleView = rootView.findViewWithTag("speed_title");
+			speedText = rootView.findViewWithTag("speed_num");
+			speedUpButton = rootView.findViewWithTag("speed_up_btn");
+			speedDownButton = rootView.findViewWithTag("speed_down_btn");
+			pauseButton = rootView.findViewWithTag("speed_pause_btn");
+			seekBar = rootView.findViewWithTag("speed_seek_bar");
+			shortcutBox = rootView.findViewWithTag("speed_check_box");
+			hintView = rootView.findViewWithTag("speed_hint");
 			
 			// Must be created before the preference reads and before any listener can fire.
 			prefs = new PrefsStore(getActivity());

@@ -87,7 +87,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
     }
 
     private static FrameLayout content(Activity activity) {
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     @Override

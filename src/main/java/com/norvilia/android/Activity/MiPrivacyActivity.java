@@ -17,7 +17,7 @@ public class MiPrivacyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        TextView content = (TextView) findViewById(R.id.tv_content);
+        TextView content = findViewById(R.id.tv_content);
         content.setText(getString(R.string.PermissionsDetails));
     }
 

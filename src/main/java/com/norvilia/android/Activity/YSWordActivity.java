@@ -47,9 +47,9 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
             }
         } else {
             setContentView(R.layout.activity_main);
-            btn_Agree = (Button) findViewById(R.id.btn_agree);
+            btn_Agree = findViewById(R.id.btn_agree);
             btn_Agree.setOnTouchListener(this);
-            btn_DisAgree = (Button) findViewById(R.id.btn_disagree);
+            btn_DisAgree = findViewById(R.id.btn_disagree);
             btn_DisAgree.setOnTouchListener(this);
             init();
         }
@@ -57,11 +57,11 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
     }
 
     private void init() {
-        TextView contentText = (TextView) findViewById(R.id.tv_content);
+        TextView contentText = findViewById(R.id.tv_content);
         String details = mContext.getString(R.string.PermissionsDetails);
         contentText.setText("" + details);
 
-        ScrollView scrollView =(ScrollView) findViewById(R.id.sv);
+        ScrollView scrollView = findViewById(R.id.sv);
         scrollView.scrollTo(0, 0);
     }
 
