@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 /**
- * 对话框基类：子类给出视图、尺寸（-2 为包裹内容）和点击外部是否关闭，在 initView 中实现逻辑
+ * 对话框基类：子类给出视图、尺寸（可用 ViewGroup.LayoutParams.WRAP_CONTENT）和点击外部是否关闭，在 initView 中实现逻辑
  */
 public abstract class BaseDialog extends DialogFragment {
 

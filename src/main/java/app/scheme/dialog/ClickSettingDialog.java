@@ -3,6 +3,7 @@ package app.scheme.dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -40,7 +41,7 @@ public class ClickSettingDialog extends BaseDialog {
 
     @Override
     public int getDialogHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

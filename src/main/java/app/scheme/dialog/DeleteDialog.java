@@ -64,8 +64,7 @@ public class DeleteDialog extends BaseDialog{
                         monkeyDialog.dismiss();
                     }
                     SchemeDatabase database = SchemeDatabase.getInstance(target.adapter.fragment.getActivity());
-                    long id = target.scheme.id;
-                    database.database.delete("tb_scheme", "_id=" + id, null);
+                    database.database.delete("tb_scheme", "_id=" + target.scheme.id, null);
                     target.adapter.fragment.schemes.remove(target.scheme);
                     target.adapter.fragment.schemeAdapter.notifyDataSetChanged();
                     if (target.adapter.fragment.schemes.size() == 0) {

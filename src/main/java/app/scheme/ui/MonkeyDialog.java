@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class MonkeyDialog {
                 close();
             }
         });
-        toolBar = new PopupWindow(bar, -2, -2);
+        toolBar = new PopupWindow(bar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolBar.showAtLocation(decorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         for (ClickAction action : scheme.clicks) {

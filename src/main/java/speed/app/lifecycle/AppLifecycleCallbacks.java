@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +82,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         layout.setTag(PANEL_TAG);
         layout.setId(View.generateViewId());
         layout.setBackgroundColor(0xF0303030);
-        content.addView(layout, new FrameLayout.LayoutParams(ScreenUtils.dpToPx(activity, 280), -2, Gravity.CENTER));
+        content.addView(layout, new FrameLayout.LayoutParams(ScreenUtils.dpToPx(activity, 280), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         manager.beginTransaction().add(layout.getId(), new SpeedFragment(), SPEED_TAG)
                 .add(layout.getId(), new SchemeListFragment(), SchemeListFragment.TAG).commitNow();
     }

@@ -148,9 +148,7 @@ public class LaunchActivity extends Activity {
             return;
         }
         downloading = true;
-        String saveFileName = saveRealPath + "game.zip";
-
-        File outFile = new File(saveFileName);
+        File outFile = new File(saveRealPath + "game.zip");
 
         Runnable task = new Runnable() {
             @Override
@@ -162,33 +160,28 @@ public class LaunchActivity extends Activity {
                 try {
                     FileHelper.deleteFile(saveRealPath + "game.zip");
                     URL downFileUrl = new URL(url);
-                    download:
-                    {
-                        httpURLConnection = (HttpURLConnection) downFileUrl.openConnection();
-                        if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            inputStream = httpURLConnection.getInputStream();
+                    httpURLConnection = (HttpURLConnection) downFileUrl.openConnection();
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        inputStream = httpURLConnection.getInputStream();
 
-                            fileOutputStream = new FileOutputStream(outFile, true);
-                            int bytesize = 4096;
-                            byte[] buffer = new byte[bytesize];
-                            int len = 0;
-                            ShowTextDownLoadVersion();
-                            int maxSize = httpURLConnection.getContentLength();
-                            pb.setMax(maxSize);
-                            pb.setProgress(0);
-                            int value = 0;
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                fileOutputStream.write(buffer, 0, len);
-                                value += len;
-                                pb.setProgress(value);
-                            }
-                            Log.i("wushuang", "下载成功");
-                            downloaded = true;
-
-                        } else {
-                            ShowFailError("网络连接失败，没有找到更新文件，请检查网络后重新打开游戏");
-                            break download;
+                        fileOutputStream = new FileOutputStream(outFile, true);
+                        byte[] buffer = new byte[4096];
+                        int len = 0;
+                        ShowTextDownLoadVersion();
+                        int maxSize = httpURLConnection.getContentLength();
+                        pb.setMax(maxSize);
+                        pb.setProgress(0);
+                        int value = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            value += len;
+                            pb.setProgress(value);
                         }
+                        Log.i("wushuang", "下载成功");
+                        downloaded = true;
+
+                    } else {
+                        ShowFailError("网络连接失败，没有找到更新文件，请检查网络后重新打开游戏");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

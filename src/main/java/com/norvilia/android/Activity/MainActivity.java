@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.loadingTimeout = 0;                                /*资源加载超时时间。*/
         nativeAndroid.config.immersiveMode = true;                              /*设置为沉静式状态栏*/
         isLiuHai = PhoneCheckUtils.hasNotchInScreen(this);                      /*判断是否有刘海屏*/
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (isLiuHai) {
                 /*Android 9.0 刘海屏适配*/
                 nativeAndroid.config.useCutout = true;

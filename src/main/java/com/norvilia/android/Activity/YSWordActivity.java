@@ -35,7 +35,6 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
         mContext = getApplicationContext();
 
         sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);//存数据
-        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         boolean isPrivacy = sharedPreferences.getBoolean("isPrivacy",false);
         if(isPrivacy){
@@ -58,8 +57,7 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
 
     private void init() {
         TextView contentText = findViewById(R.id.tv_content);
-        String details = mContext.getString(R.string.PermissionsDetails);
-        contentText.setText("" + details);
+        contentText.setText(mContext.getString(R.string.PermissionsDetails));
 
         ScrollView scrollView = findViewById(R.id.sv);
         scrollView.scrollTo(0, 0);
@@ -156,8 +154,7 @@ public class YSWordActivity extends Activity implements View.OnClickListener,Vie
         int channelType =  Extend.getInstance().getChannelType();
         Log.i("渠道","ID="+channelType);
         if (channelType == 15) {
-            boolean Privacy = sharedPreferences.getBoolean("MiPrivacy",false);
-            return  Privacy;
+            return sharedPreferences.getBoolean("MiPrivacy",false);
         } else {
             return true;
         }
